@@ -142,7 +142,7 @@ class NoAdsActivity : AppCompatActivity() {
 
         phonePermissionGranted = !PermissionUtils.checkPermissionResult(permissions, grantResults, Manifest.permission.READ_PHONE_STATE)
 
-        if (phonePermissionGranted) {
+        if (!phonePermissionGranted) {
             val deniedMessage = getString(R.string.permission_needed)
             Toast.makeText(this, deniedMessage, Toast.LENGTH_SHORT).show()
         }

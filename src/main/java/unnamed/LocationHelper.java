@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A client of LocationManager: start() requests updates (td5.d unless a(td5) says otherwise) on the
+ * calling thread's looper; each fix goes to the callback and listener set last. b() on any client
+ * stops every request that a(dd5) started.
+ */
+public class LocationHelper implements LocationListener {
+    private static final List<LocationHelper> listening = new ArrayList<>();
+
+    private final LocationManager manager;
+    private td5 params = td5.d;
+    private LocationCallback callback;
+    private dd5 listener;
+
+    private LocationHelper(Context context) {
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public static LocationHelper get(Context context) {
+        return new LocationHelper(context);
+    }
+
+    public LocationHelper build() {
+        return this;
+    }
+
+    @SuppressLint("MissingPermission")
+    public void start() {
+        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        manager.requestLocationUpdates(params.provider, params.minTime, params.minDistance, this, looper);
+    }
+
+    public void setCallback(LocationCallback callback) {
+        this.callback = callback;
+    }
+
+    public void a(td5 params) {
+        this.params = params;
+    }
+
+    public void a(dd5 listener) {
+        this.listener = listener;
+        start();
+        synchronized (listening) {
+            listening.add(this);
+        }
+    }
+
+    public void b() {
+        synchronized (listening) {
+            for (LocationHelper client : listening) {
+                manager.removeUpdates(client);
+            }
+            listening.clear();
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        if (callback != null) {
+            callback.onLocationChanged(location);
+        }
+        if (listener != null) {
+            listener.a(location);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.util.Log;
+
+public final class Logger {
+
+    public static void error(String message, Throwable throwable) {
+        Log.e("Logger", message, throwable);
+    }
+}

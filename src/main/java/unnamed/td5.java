@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.location.LocationManager;
+
+/**
+ * The parameters of a location request: its provider, and the least time (ms) and distance (m)
+ * between fixes.
+ */
+public final class td5 {
+    /** High accuracy: GPS, a fix every second. */
+    public static final td5 d = new td5(LocationManager.GPS_PROVIDER, 1000L, 0f);
+    /** No power of its own: only the fixes that others ask for. */
+    public static final td5 f = new td5(LocationManager.PASSIVE_PROVIDER, 10000L, 0f);
+
+    final String provider;
+    final long minTime;
+    final float minDistance;
+
+    private td5(String provider, long minTime, float minDistance) {
+        this.provider = provider;
+        this.minTime = minTime;
+        this.minDistance = minDistance;
+    }
+}
