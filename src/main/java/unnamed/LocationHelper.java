@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -74,5 +75,18 @@ public class LocationHelper implements LocationListener {
         if (listener != null) {
             listener.a(location);
         }
+    }
+
+    // Abstract before API 30.
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
     }
 }

@@ -11,10 +11,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
- * Starts the app in Robolectric from the launcher activity that the manifest names, and prints the
- * texts on its screen. Run with `mvn test -Dtest=AppMain`.
+ * Starts the app in Robolectric from the launcher activity that the manifest names, prints the
+ * texts on its screen, then uses each of its controls and prints what that opens or starts.
+ * Run with `mvn test -Dtest=AppMain`.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppMain {
@@ -22,16 +25,28 @@ class AppMain {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val activityClass = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(activityClass, Intent(launch)).setup().get()
+        val launcher = show(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+        for (control in listOf(R.id.btnOpenScan, R.id.btnOpenNoAds, R.id.swHighAccuracy)) {
+            launcher.findViewById<View>(control).performClick()
+            shadowOf(launcher).nextStartedActivity?.takeIf { it.component != null }?.let { show(it) }
+            shadowOf(launcher).nextStartedService?.let {
+                Robolectric.buildService(LocAccuracyService::class.java, it).create().startCommand(0, 1)
+                println("Started ${it.component!!.shortClassName}: ${ShadowToast.getTextOfLatestToast()}")
+            }
+        }
+    }
+
+    private fun show(intent: Intent): Activity {
+        val activityClass = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
         println("Screen of ${activityClass.simpleName}:")
         printTexts(activity.window.decorView)
+        return activity
     }
 
     private fun printTexts(view: View) {
         if (view.visibility != View.VISIBLE) return
-        if (view is TextView) println("  [${view.javaClass.simpleName}] ${view.text}")
+        if (view is TextView && view.text.isNotEmpty()) println("  [${view.javaClass.simpleName}] ${view.text}")
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }
 }
