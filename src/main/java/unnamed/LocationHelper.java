@@ -6,7 +6,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +37,7 @@ public class LocationHelper implements LocationListener {
 
     @SuppressLint("MissingPermission")
     public void start() {
-        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-        manager.requestLocationUpdates(params.provider, params.minTime, params.minDistance, this, looper);
+        manager.requestLocationUpdates(params.provider, params.minTime, params.minDistance, this);
     }
 
     public void setCallback(LocationCallback callback) {

@@ -5,7 +5,7 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -23,13 +23,10 @@ public class MCrypt {
     }
 
     public byte[] encrypt(String text) throws GeneralSecurityException {
-        byte[] iv = new byte[16];
-        new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+        cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] body = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-        byte[] out = new byte[16 + body.length];
-        System.arraycopy(iv, 0, out, 0, 16);
+        byte[] out = Arrays.copyOf(cipher.getIV(), 16 + body.length);
         System.arraycopy(body, 0, out, 16, body.length);
         return out;
     }

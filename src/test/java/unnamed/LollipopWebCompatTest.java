@@ -35,13 +35,14 @@ public class LollipopWebCompatTest {
     }
 
     @Test
-    public void createsWebViewFromItsArguments() {
+    public void createsWebViewFromItsArgumentsAndGivesMaterialDialogTheme() {
         WebViewConfig config = new WebViewConfig();
         RequestParams params = new RequestParams();
         WebViewImpl webView = (WebViewImpl) factory.createWebView(config, params, true);
         assertSame(config, webView.webViewConfig);
         assertSame(params, webView.requestParams);
         assertTrue(webView.privateBrowsing);
+        assertEquals(android.R.style.Theme_Material_Dialog_Alert, factory.getDialogTheme());
     }
 
     @Test
@@ -78,10 +79,5 @@ public class LollipopWebCompatTest {
         assertEquals("Not Found", response.getReasonPhrase());
         assertEquals(headers, response.getResponseHeaders());
         assertSame(data, response.getData());
-    }
-
-    @Test
-    public void dialogThemeIsMaterialAlert() {
-        assertEquals(android.R.style.Theme_Material_Dialog_Alert, factory.getDialogTheme());
     }
 }

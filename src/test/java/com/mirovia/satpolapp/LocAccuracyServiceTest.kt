@@ -31,7 +31,7 @@ class LocAccuracyServiceTest {
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(ToolsActivity::class.java.name, opens.component!!.className)
 
-        // The request is made on the service's own thread.
+        // The request is made on the service's own thread, once its looper runs.
         shadowOf(service.mServiceLooper).idle()
         val request = locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).single()
         assertEquals(1000L, request.intervalMillis)
