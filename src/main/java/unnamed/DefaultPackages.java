@@ -3,10 +3,7 @@ package unnamed;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The watch list used while none is cached: apps that fake the location, or root or hook the
- * device.
- */
+/** The watch list while none is cached: apps that fake the location or root the device. */
 public final class DefaultPackages {
 
     public static List<String> packages() {

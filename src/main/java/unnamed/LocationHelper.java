@@ -11,9 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A client of LocationManager: start() requests updates (td5.d unless a(td5) says otherwise) on the
- * calling thread's looper; each fix goes to the callback and listener set last. b() on any client
- * stops every request that a(dd5) started.
+ * A LocationManager client: start() requests td5.d, or what a(td5) set, on the calling thread's
+ * looper. b() on any client stops every request that a(dd5) started.
  */
 public class LocationHelper implements LocationListener {
     private static final List<LocationHelper> listening = new ArrayList<>();
@@ -38,6 +37,10 @@ public class LocationHelper implements LocationListener {
     @SuppressLint("MissingPermission")
     public void start() {
         manager.requestLocationUpdates(params.provider, params.minTime, params.minDistance, this);
+    }
+
+    public void stop() {
+        manager.removeUpdates(this);
     }
 
     public void setCallback(LocationCallback callback) {

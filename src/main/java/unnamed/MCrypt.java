@@ -11,10 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * AES-CBC under the SHA-256 of a password. An encrypted value is a random IV and the cipher text;
- * encode and decrypt take it in Base64.
- */
+/** AES-CBC under the SHA-256 of a password; a value is its random IV and cipher text, in Base64. */
 public class MCrypt {
     private final SecretKeySpec key;
 

@@ -7,10 +7,7 @@ import android.webkit.WebResourceResponse;
 import java.io.InputStream;
 import java.util.Map;
 
-/**
- * Makes the web views, cookie manager, resource responses and dialog theme for one range of API
- * levels.
- */
+/** Makes web views, cookie managers, resource responses and dialog themes for a range of APIs. */
 public abstract class WebViewFactoryBase {
 
     public abstract WebViewProvider createWebView(WebViewConfig webViewConfig, RequestParams requestParams,

@@ -2,10 +2,7 @@ package unnamed;
 
 import android.location.LocationManager;
 
-/**
- * The parameters of a location request: its provider, and the least time (ms) and distance (m)
- * between fixes.
- */
+/** A location request: its provider, and the least time (ms) and distance (m) between fixes. */
 public final class td5 {
     /** High accuracy: GPS, a fix every second. */
     public static final td5 d = new td5(LocationManager.GPS_PROVIDER, 1000L, 0f);

@@ -115,6 +115,7 @@ class LocAccuracyService : Service() {
         stopForeground(true)
         // Unlike the start path, this stop call runs on the main thread.
         stopHighAccuracyUpdates()
+        mServiceLooper.quit()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

@@ -120,6 +120,9 @@ class NoAdsActivity : AppCompatActivity() {
                     permissionRequestCode
             )
         }
+        else {
+            phonePermissionGranted = true
+        }
 
         // Load rewarded ad
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this)
@@ -250,17 +253,22 @@ class NoAdsActivity : AppCompatActivity() {
 
     @SuppressLint("HardwareIds", "MissingPermission")
     fun getDeviceImei(): String {
-        // Returns "" when the flag is false or TelephonyManager yields null. imei exists only from
-        // API 26.
+        // Returns "" when the flag is false or TelephonyManager yields null or refuses the read.
+        // imei exists only from API 26.
         return if (phonePermissionGranted) {
             val tManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                tManager.imei ?: ""
+            try {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    tManager.imei ?: ""
+                }
+                else {
+                    @Suppress("DEPRECATION")
+                    tManager.deviceId ?: ""
+                }
             }
-            else {
-                @Suppress("DEPRECATION")
-                tManager.deviceId ?: ""
+            catch (e: SecurityException) {
+                ""
             }
         }
         else {

@@ -36,6 +36,13 @@ class ScanActivity : AppCompatActivity() {
         adManager.pause(findViewById<AdView>(R.id.adView))
     }
 
+    private var lastLocationClient: LocationHelper? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        lastLocationClient?.stop()
+    }
+
     private val permissionRequestCode = 1
     private val fallbackRequestCode = 2
 
@@ -176,10 +183,14 @@ class ScanActivity : AppCompatActivity() {
         } else {
             // For compatibility issues with Android Oreo
 
-            val imei = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                telephonyManager.imei
-            } else {
-                telephonyManager.deviceId
+            val imei = try {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    telephonyManager.imei
+                } else {
+                    telephonyManager.deviceId
+                }
+            } catch (e: SecurityException) {
+                getString(R.string.cannot_read_imei)
             }
 
             findViewById<TextView>(R.id.tvIMEI).text = imei
@@ -189,7 +200,9 @@ class ScanActivity : AppCompatActivity() {
     fun showLocation() {
 
         findViewById<TextView>(R.id.tvLocation).text = getString(R.string.detecting)
+        lastLocationClient?.stop()
         val locationClient  = LocationHelper.get(applicationContext).build()
+        lastLocationClient = locationClient
         locationClient.start()
         // Each new fix overwrites the coordinates and mock status, so the labels show the latest
         // fix.

@@ -14,11 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/**
- * Starts the app in Robolectric from the launcher activity that the manifest names, prints the
- * texts on its screen, then uses each of its controls and prints what that opens or starts.
- * Run with `mvn test -Dtest=AppMain`.
- */
+/** Starts the app from its launcher and prints each screen, and what each control opens or starts. */
 @RunWith(RobolectricTestRunner::class)
 class AppMain {
 

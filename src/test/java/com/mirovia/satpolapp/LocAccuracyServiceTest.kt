@@ -31,7 +31,6 @@ class LocAccuracyServiceTest {
         val opens = shadowOf(notification.contentIntent).savedIntent
         assertEquals(ToolsActivity::class.java.name, opens.component!!.className)
 
-        // The request is made on the service's own thread, once its looper runs.
         shadowOf(service.mServiceLooper).idle()
         val request = locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).single()
         assertEquals(1000L, request.intervalMillis)
@@ -46,5 +45,7 @@ class LocAccuracyServiceTest {
         assertTrue(shadowOf(service).isForegroundStopped)
         assertTrue(shadowOf(notificationManager).allNotifications.isEmpty())
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty())
+        service.mServiceLooper.thread.join(1000)
+        assertEquals(Thread.State.TERMINATED, service.mServiceLooper.thread.state)
     }
 }

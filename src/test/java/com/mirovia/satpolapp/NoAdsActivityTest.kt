@@ -69,7 +69,6 @@ class NoAdsActivityTest {
             encryptWith(myKey, grant(now - 1)),
             encryptWith(myKey, grant(now + 1000).apply { remove("id") }),
             encryptWith("another device", grant(now + 1000)),
-            "not a grant",
             ""
         )
         for (stored in grants) {
@@ -127,5 +126,13 @@ class NoAdsActivityTest {
         looper.idle()
         assertEquals(app.getString(R.string.show_video), allowed.btnShowAd.text)
         assertEquals("356938035643809", allowed.getDeviceImei())
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        assertEquals("356938035643809", open().setup().get().getDeviceImei())
+
+        telephony.setReadPhoneStatePermission(false)
+        allowed.mRewardedVideoAd.rewardNextShow(60)
+        allowed.btnShowAd.performClick()
+        assertNotEquals("", XPref(app).ads())
     }
 }

@@ -83,6 +83,10 @@ class ScanActivityTest {
 
     @Test
     fun deniedPhoneStateShowsCannotReadImei() {
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setReadPhoneStatePermission(false)
+        scan()
+        assertEquals(app.getString(R.string.cannot_read_imei), text(R.id.tvIMEI))
+
         val asked = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
@@ -100,12 +104,16 @@ class ScanActivityTest {
         assertEquals("-6.2, 106.8", text(R.id.tvLocation))
         assertEquals(app.getString(R.string.detected), text(R.id.tvMockStatus))
 
-        // The next fix, a second later: the request takes one a second.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         locationManager.simulateLocation(fix(-6.3, 106.9, mock = false))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("-6.3, 106.9", text(R.id.tvLocation))
         assertEquals(app.getString(R.string.undetected), text(R.id.tvMockStatus))
+
+        scan()
+        assertEquals(1, locationManager.getLocationUpdateListeners().size)
+        controller.destroy()
+        assertTrue(locationManager.getLocationUpdateListeners().isEmpty())
     }
 
     @Test

@@ -2,10 +2,7 @@ package com.mirovia.satpolapp.prefs
 
 import android.content.Context
 
-/**
- * The app's preferences: the cached watch list (a JSON array of package names) and the stored
- * no-ads grant.
- */
+/** The app's preferences: the cached watch list (a JSON array) and the stored no-ads grant. */
 class XPref(context: Context) {
     private val prefs = context.getSharedPreferences("XPref", Context.MODE_PRIVATE)
 

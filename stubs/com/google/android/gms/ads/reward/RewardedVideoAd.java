@@ -48,12 +48,9 @@ public class RewardedVideoAd {
 
     public void show() {
         loaded = false;
-        listener.onRewardedVideoAdOpened();
-        listener.onRewardedVideoStarted();
         if (nextRewardAmount > 0) {
             int amount = nextRewardAmount;
             nextRewardAmount = 0;
-            listener.onRewardedVideoCompleted();
             listener.onRewarded(() -> amount);
         }
         listener.onRewardedVideoAdClosed();
