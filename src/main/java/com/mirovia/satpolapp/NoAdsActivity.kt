@@ -12,6 +12,8 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 import com.mirovia.satpolapp.prefs.XPref
 import com.google.android.gms.ads.AdRequest
@@ -34,8 +36,6 @@ import unnamed.KeyUtils
 import unnamed.Logger2
 import unnamed.MCrypt
 import unnamed.PermissionUtils
-import unnamed.i6
-import unnamed.v6
 
 class NoAdsActivity : AppCompatActivity() {
     lateinit var mFirebaseConfig: FirebaseRemoteConfig
@@ -112,10 +112,10 @@ class NoAdsActivity : AppCompatActivity() {
         mFirebaseConfig = FirebaseRemoteConfig.getInstance()
 
         // Check for permission
-        if (v6.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             // This runs only while READ_PHONE_STATE is missing. Location is asked for in the same
             // dialog.
-            i6.a(this,
+            ActivityCompat.requestPermissions(this,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE),
                     permissionRequestCode
             )
