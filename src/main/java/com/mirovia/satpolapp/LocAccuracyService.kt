@@ -14,8 +14,9 @@ import android.os.Message
 import android.os.Process
 import android.widget.Toast
 
+import androidx.core.app.NotificationCompat
+
 import unnamed.fd5
-import unnamed.o6
 import unnamed.td5
 
 /**
@@ -60,16 +61,16 @@ class LocAccuracyService : Service() {
             mNotificationManager.createNotificationChannel(notificationChannel)
         }
 
-        val notification = o6.e(this, notificationChannelId)
-            .b("GPS High Accuracy Mode")
-            .c("ON")
-            .f(R.mipmap.logo)
-            .a("service")
-            .g(1)
-            .a(System.currentTimeMillis())
-            .a(pendingIntent)
-            .d(true)
-            .a()
+        val notification = NotificationCompat.Builder(this, notificationChannelId)
+            .setContentTitle("GPS High Accuracy Mode")
+            .setContentText("ON")
+            .setSmallIcon(R.mipmap.logo)
+            .setCategory(NotificationCompat.CATEGORY_SERVICE)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setWhen(System.currentTimeMillis())
+            .setContentIntent(pendingIntent)
+            .setOngoing(true)
+            .build()
 
         // The fixed id 222 means a repeated start replaces the same notification rather than
         // adding another.
