@@ -11,16 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A LocationManager client: start() requests td5.d, or what a(td5) set, on the calling thread's
- * looper. b() on any client stops every request that a(dd5) started.
+ * A LocationManager client: start() requests LocationParams.HIGH_ACCURACY, or what setParams set, on the
+ * calling thread's looper. stopAll() on any client stops every request that start(callback) started.
  */
 public class LocationHelper implements LocationListener {
     private static final List<LocationHelper> listening = new ArrayList<>();
 
     private final LocationManager manager;
-    private td5 params = td5.d;
+    private LocationParams params = LocationParams.HIGH_ACCURACY;
     private LocationCallback callback;
-    private dd5 listener;
 
     private LocationHelper(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -47,19 +46,19 @@ public class LocationHelper implements LocationListener {
         this.callback = callback;
     }
 
-    public void a(td5 params) {
+    public void setParams(LocationParams params) {
         this.params = params;
     }
 
-    public void a(dd5 listener) {
-        this.listener = listener;
+    public void start(LocationCallback callback) {
+        this.callback = callback;
         start();
         synchronized (listening) {
             listening.add(this);
         }
     }
 
-    public void b() {
+    public void stopAll() {
         synchronized (listening) {
             for (LocationHelper client : listening) {
                 manager.removeUpdates(client);
@@ -72,9 +71,6 @@ public class LocationHelper implements LocationListener {
     public void onLocationChanged(Location location) {
         if (callback != null) {
             callback.onLocationChanged(location);
-        }
-        if (listener != null) {
-            listener.a(location);
         }
     }
 

@@ -16,8 +16,8 @@ import android.widget.Toast
 
 import androidx.core.app.NotificationCompat
 
-import unnamed.fd5
-import unnamed.td5
+import unnamed.LocationHelper
+import unnamed.LocationParams
 
 /**
  * Foreground service that keeps a location request running. The request is started on a background
@@ -82,9 +82,9 @@ class LocAccuracyService : Service() {
      * pembuatan permintaan lokasi.
      */
     private fun startHighAccuracyUpdates() {
-        val client = fd5.a(applicationContext).a()
-        client.a(td5.d)
-        client.a(StartLocationListener)
+        val client = LocationHelper.get(applicationContext).build()
+        client.setParams(LocationParams.HIGH_ACCURACY)
+        client.start(StartLocationListener)
     }
 
     /**
@@ -92,10 +92,10 @@ class LocAccuracyService : Service() {
      * menyimak pembaruan!.
      */
     private fun stopHighAccuracyUpdates() {
-        val client = fd5.a(applicationContext).a()
-        client.a(td5.f)
-        client.a(StopLocationListener)
-        fd5.a(applicationContext).a().b()
+        val client = LocationHelper.get(applicationContext).build()
+        client.setParams(LocationParams.PASSIVE)
+        client.start(StopLocationListener)
+        LocationHelper.get(applicationContext).build().stopAll()
     }
 
     override fun onCreate() {

@@ -2,11 +2,11 @@ package com.mirovia.satpolapp
 
 import android.location.Location
 
-import unnamed.dd5
+import unnamed.LocationCallback
 
 /**
  * No-op listener passed with the start request. Any location it receives is discarded.
  */
-object StartLocationListener : dd5 {
-    override fun a(location: Location?) = Unit
+object StartLocationListener : LocationCallback {
+    override fun onLocationChanged(location: Location?) = Unit
 }

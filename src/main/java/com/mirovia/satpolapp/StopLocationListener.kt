@@ -2,11 +2,11 @@ package com.mirovia.satpolapp
 
 import android.location.Location
 
-import unnamed.dd5
+import unnamed.LocationCallback
 
 /**
  * No-op listener passed with the stop request. Any location it receives is discarded.
  */
-object StopLocationListener : dd5 {
-    override fun a(location: Location?) = Unit
+object StopLocationListener : LocationCallback {
+    override fun onLocationChanged(location: Location?) = Unit
 }
