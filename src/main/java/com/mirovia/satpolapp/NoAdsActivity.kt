@@ -33,7 +33,7 @@ import org.json.JSONObject
 import unnamed.AdsData
 import unnamed.DateFormatter
 import unnamed.KeyUtils
-import unnamed.Logger2
+import unnamed.Logger
 import unnamed.MCrypt
 import unnamed.PermissionUtils
 
@@ -306,7 +306,7 @@ class NoAdsActivity : AppCompatActivity() {
         }
         catch (e: Exception) {
             // On failure nothing is stored and rewarded stays false.
-            Logger2.log(e.toString())
+            Logger.log(e.toString())
         }
     }
 
