@@ -114,7 +114,7 @@ class ScanActivity : AppCompatActivity() {
         var packages = ArrayList<String>()
 
         // Load Cached List
-        val fetchedPackages = prefs.fA
+        val fetchedPackages = prefs.fetchedPackages
 
         // Cached list doesnt exist
         if (fetchedPackages == "") {

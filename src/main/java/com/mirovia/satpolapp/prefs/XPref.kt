@@ -6,7 +6,7 @@ import android.content.Context
 class XPref(context: Context) {
     private val prefs = context.getSharedPreferences("XPref", Context.MODE_PRIVATE)
 
-    val fA: String
+    val fetchedPackages: String
         get() = prefs.getString("fA", "")!!
 
     fun ads(): String = prefs.getString("ads", "")!!
