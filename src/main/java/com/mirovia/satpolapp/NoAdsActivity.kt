@@ -311,11 +311,11 @@ class NoAdsActivity : AppCompatActivity() {
     }
 
     /**
-     * i is the total duration and j the tick interval, both in ms. The button is disabled as soon
-     * as the timer is created.
+     * millisInFuture is the total duration and countDownInterval the tick interval, both in ms. The
+     * button is disabled as soon as the timer is created.
      */
-    private fun createCountdownTimer(i: Long, j: Long)
-    = object: CountDownTimer(i, j) {
+    private fun createCountdownTimer(millisInFuture: Long, countDownInterval: Long)
+    = object: CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick(millisUntilFinished: Long) {
             btnShowAd.text = formatRemainingTime(millisUntilFinished)
         }
