@@ -306,8 +306,7 @@ class ScanActivity : AppCompatActivity() {
                 }
 
                 // Check Forbidden Apps
-                val wplen = watchedPackages.size
-                for (i in 0 until wplen) {
+                for (i in watchedPackages.indices) {
 
                     // The app's own packages and the Xposed installer are added to the watch list
                     // but excluded here, so they are never reported. A name that appears twice in
