@@ -84,7 +84,7 @@ class ScanActivity : AppCompatActivity() {
 
         // Set scan button on click listener
         findViewById<IconTextView>(R.id.btnScan).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 runScan()
             }
         });
